@@ -1,0 +1,72 @@
+package com.velsalin.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material3.Card
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxWidth
+
+import com.velsalin.data.model.MetroLine
+import com.velsalin.domain.OfflineRoutePlanner
+import com.velsalin.domain.SavedJourney
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Draws one saved journey card, passing the shared states and scope through so the card content
+ * can change them.
+ */
+class JourneyItem(
+    private val items: List<Any?>,
+    private val lines: List<MetroLine>,
+    private val choices: List<OfflineRoutePlanner.StationChoice>,
+    private val originKeyDelegate: MutableState<String>,
+    private val destinationKeyDelegate: MutableState<String>,
+    private val preferenceNameDelegate: MutableState<String>,
+    private val scope: CoroutineScope,
+    private val listState: LazyListState,
+    private val editingDelegate: MutableState<SavedJourney?>,
+    private val deletingDelegate: MutableState<SavedJourney?>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(it: LazyItemScope, index: Int) {
+        // This cast throws if the item is not a SavedJourney. The journey colors start as an empty
+        // list until JourneyColorsLambda publishes a result.
+        val journey = items[index] as SavedJourney
+
+        // Recomputed whenever the lines or the journey change.
+        val journeyColors by
+        produceState(
+            initialValue = emptyList(),
+            lines,
+            journey,
+            JourneyColorsLambda(lines, journey)
+        )
+
+        // This is null when no choice carries the saved origin key, and that null is passed on to
+        // the card.
+        val originChoice = choices.firstOrNull { it.key == journey.originKey }
+        // The destination uses the same linear lookup, repeated on every composition.
+        val destinationChoice = choices.firstOrNull { it.key == journey.destinationKey }
+
+        Card(modifier = Modifier.fillMaxWidth()) {
+            JourneyCardContent(
+                journeyColors = journeyColors,
+                journey = journey,
+                originChoice = originChoice,
+                destinationChoice = destinationChoice,
+                originKeyDelegate = originKeyDelegate,
+                destinationKeyDelegate = destinationKeyDelegate,
+                preferenceNameDelegate = preferenceNameDelegate,
+                scope = scope,
+                listState = listState,
+                editingDelegate = editingDelegate,
+                deletingDelegate = deletingDelegate
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.velsalin.ui
+
+class StationPickerContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Returns the content type of the station item at index, possibly null.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}
