@@ -8,6 +8,11 @@ import com.velsalin.domain.UserLocation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+// The states are set through this one-argument form.
+private fun <T> MutableState<T>.setValue(value: T) {
+    this.value = value
+}
+
 /** Clears the stored data of one emergency kind on the IO dispatcher and resets the matching UI state. */
 internal suspend fun clearEmergencyKind(
     kind: String,

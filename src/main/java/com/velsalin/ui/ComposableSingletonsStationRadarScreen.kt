@@ -8,11 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * 说明：附近车站雷达界面使用的可组合 lambda。
  */
-// 空内容占位
-@Suppress("ktlint:standard:function-naming")
-internal val emptyContent: @Composable () -> Unit = {
-}
-
 /**
  * Top-level vals are built once, so every recomposition reuses the same lambda instance.
  */

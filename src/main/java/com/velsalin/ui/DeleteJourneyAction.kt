@@ -3,7 +3,7 @@ package com.velsalin.ui
 import androidx.compose.runtime.MutableState
 import com.velsalin.domain.SavedJourney
 
-private class DeleteJourneyAction(
+internal class DeleteJourneyAction(
     private val journey: SavedJourney,
     private val deletingState: MutableState<SavedJourney?>,
 ) : () -> Unit {

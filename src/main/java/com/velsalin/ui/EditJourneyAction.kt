@@ -3,7 +3,7 @@ package com.velsalin.ui
 import androidx.compose.runtime.MutableState
 import com.velsalin.domain.SavedJourney
 
-private class EditJourneyAction(
+internal class EditJourneyAction(
     private val journey: SavedJourney,
     private val editingState: MutableState<SavedJourney?>,
 ) : () -> Unit {

@@ -54,33 +54,29 @@ internal fun ColumnScope.JourneyCardContent(
             val isEnabled = from != null && to != null
             TextButton(
                 onClick = {
-                    planJourney(journey, scope, originKeyState, destinationKeyState, preferenceNameState, listState)
+                    LoadJourneyAction(journey, scope, originKeyState, destinationKeyState, preferenceNameState, listState)()
                 },
                 enabled = isEnabled,
-            ) {
-                Text("规划")
-            }
-            // Saving is gated on the same condition as planning.
+                content = `ComposableSingletons$RoutePlannerScreenKt`.`lambda$438339942`,
+            )
+            // Loading the return trip is gated on the same condition as planning.
             val isEnabled2 = from != null && to != null
             TextButton(
                 onClick = {
-                    saveJourney(journey, scope, originKeyState, destinationKeyState, preferenceNameState, listState)
+                    LoadReversedJourneyAction(journey, scope, originKeyState, destinationKeyState, preferenceNameState, listState)()
                 },
                 enabled = isEnabled2,
-            ) {
-                Text("保存")
-            }
+                content = `ComposableSingletons$RoutePlannerScreenKt`.`lambda$-675892529`,
+            )
             // Edit and delete only record the journey in state; nothing is changed here.
             TextButton(
-                onClick = { editingState.value = journey },
-            ) {
-                Text("编辑")
-            }
+                onClick = EditJourneyAction(journey, editingState),
+                content = `ComposableSingletons$RoutePlannerScreenKt`.`lambda$-140611026`,
+            )
             TextButton(
-                onClick = { deletingState.value = journey },
-            ) {
-                Text("删除")
-            }
+                onClick = DeleteJourneyAction(journey, deletingState),
+                content = `ComposableSingletons$RoutePlannerScreenKt`.`lambda$394670477`,
+            )
         }
     }
 }

@@ -31,7 +31,7 @@ class JourneyItem(
     private val listState: LazyListState,
     private val editingDelegate: MutableState<SavedJourney?>,
     private val deletingDelegate: MutableState<SavedJourney?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(it: LazyItemScope, index: Int) {
         // This cast throws if the item is not a SavedJourney. The journey colors start as an empty
@@ -39,12 +39,12 @@ class JourneyItem(
         val journey = items[index] as SavedJourney
 
         // Recomputed whenever the lines or the journey change.
-        val journeyColors by
+        val journeyColorsState =
         produceState(
             initialValue = emptyList(),
             lines,
             journey,
-            JourneyColorsLambda(lines, journey)
+            { routePlannerJourneyColors(lines, journey) }
         )
 
         // This is null when no choice carries the saved origin key, and that null is passed on to
@@ -55,17 +55,17 @@ class JourneyItem(
 
         Card(modifier = Modifier.fillMaxWidth()) {
             JourneyCardContent(
-                journeyColors = journeyColors,
+                journeyColorsState = journeyColorsState,
                 journey = journey,
-                originChoice = originChoice,
-                destinationChoice = destinationChoice,
-                originKeyDelegate = originKeyDelegate,
-                destinationKeyDelegate = destinationKeyDelegate,
-                preferenceNameDelegate = preferenceNameDelegate,
+                from = originChoice,
+                to = destinationChoice,
+                originKeyState = originKeyDelegate,
+                destinationKeyState = destinationKeyDelegate,
+                preferenceNameState = preferenceNameDelegate,
                 scope = scope,
                 listState = listState,
-                editingDelegate = editingDelegate,
-                deletingDelegate = deletingDelegate
+                editingState = editingDelegate,
+                deletingState = deletingDelegate
             )
         }
     }

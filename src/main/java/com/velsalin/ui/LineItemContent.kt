@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.velsalin.data.model.MetroLine
 import com.velsalin.domain.RandomExplorer
 
-private fun LazyListScope.lineItems(
+internal fun LazyListScope.lineItems(
     items: List<MetroLine>,
     lineId: MutableState<String>,
     result: MutableState<RandomExplorer.Result?>,

@@ -7,11 +7,11 @@ import com.velsalin.domain.SavedJourney
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LoadReversedJourneyAction(
+internal class LoadReversedJourneyAction(
     private val journey: SavedJourney,
     private val scope: CoroutineScope,
-    private val originKeyState: MutableState<String?>,
-    private val destinationKeyState: MutableState<String?>,
+    private val originKeyState: MutableState<String>,
+    private val destinationKeyState: MutableState<String>,
     private val preferenceNameState: MutableState<String>,
     private val listState: LazyListState,
 ) : () -> Unit {

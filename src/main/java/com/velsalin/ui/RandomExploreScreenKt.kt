@@ -38,3 +38,8 @@ private suspend fun recommendRandom(
     // Loading is cleared only after the new result is stored.
     loading.value = false
 }
+
+@androidx.compose.runtime.Composable
+internal fun RandomExploreScreen(lines: List<MetroLine>, fromKey: String, onBack: () -> Unit) {
+    androidx.compose.material3.TextButton(onClick = onBack) { androidx.compose.material3.Text("返回") }
+}

@@ -20,7 +20,7 @@ import com.velsalin.domain.OfflineRoutePlanner
 import com.velsalin.domain.TravelStep
 
 @Composable
-private fun ColumnScope.RoutePlannerStepContent(step: TravelStep, route: OfflineRoutePlanner.RouteResult) {
+internal fun ColumnScope.RoutePlannerStepContent(step: TravelStep, route: OfflineRoutePlanner.RouteResult) {
     LineColorStrip(listOf(step.lineColor))
     Column(
         modifier = Modifier.padding(16.dp),

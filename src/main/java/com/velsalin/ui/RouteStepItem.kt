@@ -15,7 +15,7 @@ import com.velsalin.domain.TravelStep
 class RouteStepItem(
     private val items: List<Any?>,
     private val route: OfflineRoutePlanner.RouteResult
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(it: LazyItemScope, index: Int) {
         // This cast throws if the item at index is not a TravelStep.

@@ -3,7 +3,7 @@ package com.velsalin.ui
 import com.velsalin.domain.StationLookup
 
 @Suppress("FunctionName")
-class StationSearchContentType(
+internal class StationSearchContentType(
     private val contentType: (StationLookup.Hit) -> Any?,
     private val items: List<StationLookup.Hit>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.velsalin.ui
 import com.velsalin.domain.StationLookup
 
 @Suppress("FunctionName")
-class StationSearchKey(
+internal class StationSearchKey(
     private val key: (StationLookup.Hit) -> Any,
     private val items: List<StationLookup.Hit>,
 ) : (Int) -> Any {

@@ -29,6 +29,6 @@ internal fun LazyItemScope.StationSearchResultItem(
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
         onClick = cardOnClick,
     ) {
-        StationSearchResultBody(station = s, hit = hit)
+        with(StationSearchResultCard(station = s, hit = hit)) { Content() }
     }
 }

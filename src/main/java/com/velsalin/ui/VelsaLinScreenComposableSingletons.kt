@@ -8,7 +8,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -24,8 +23,8 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
     /**
      * The first argument is the group key and must be distinct for each lambda. The false argument
      * marks the lambda as untracked, which holds because the body reads no outer state. The block
-     * takes the receiver as a plain parameter, and the cast restores the receiver type, hence the
-     * suppressed unchecked-cast warning.
+     * takes the receiver as a plain parameter; a value of that type is assigned as the receiver
+     * type without a cast, which would fail at run time (see composableLambdaInstance).
      */
     internal val `lambda$_1633068968`: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
@@ -37,7 +36,7 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleMedium
             )
-        } as @Composable LazyItemScope.() -> Unit
+        }
 
     /**
      * This one takes no receiver, matching the plain () -> Unit slot type.
@@ -62,17 +61,17 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall
             )
-        } as @Composable LazyItemScope.() -> Unit
+        }
 
     internal val `lambda$_1815339173`: @Composable RowScope.() -> Unit = composableLambdaInstance(
         -1815339173,
         false
-    ) @Composable { _: RowScope -> Text(text = "从本站规划路线") } as @Composable RowScope.() -> Unit
+    ) @Composable { _: RowScope -> Text(text = "从本站规划路线") }
 
     internal val `lambda$_1855168899`: @Composable RowScope.() -> Unit =
         composableLambdaInstance(-1855168899, false) @Composable { _: RowScope ->
             Text(text = "随机探索 · 推荐未到访车站")
-        } as @Composable RowScope.() -> Unit
+        }
 
     /**
      * The glyph and the label share the caller's row, and the 5 dp spacer is the only gap between
@@ -83,32 +82,32 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
             SettingsGlyph()
             Spacer(Modifier.width(5.dp))
             Text(text = "设置")
-        } as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$462766583`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         462766583,
         false
-    ) @Composable { _: LazyItemScope -> Spacer(Modifier.height(12.dp)) } as @Composable LazyItemScope.() -> Unit
+    ) @Composable { _: LazyItemScope -> Spacer(Modifier.height(12.dp)) }
 
     internal val `lambda$476856299`: @Composable RowScope.() -> Unit = composableLambdaInstance(
         476856299,
         false
-    ) @Composable { _: RowScope -> Text(text = "我的足迹") } as @Composable RowScope.() -> Unit
+    ) @Composable { _: RowScope -> Text(text = "我的足迹") }
 
     internal val `lambda$_514864538`: @Composable RowScope.() -> Unit =
         composableLambdaInstance(-514864538, false) @Composable { _: RowScope ->
             Text(text = "离线应急卡 · 位置与联系信息")
-        } as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$584264726`: @Composable RowScope.() -> Unit = composableLambdaInstance(
         584264726,
         false
-    ) @Composable { _: RowScope -> Text(text = "返回最近站") } as @Composable RowScope.() -> Unit
+    ) @Composable { _: RowScope -> Text(text = "返回最近站") }
 
     internal val `lambda$_64345347`: @Composable RowScope.() -> Unit =
         composableLambdaInstance(-64345347, false) @Composable { _: RowScope ->
             Text(text = "出入口与设施 · 我的车站备注")
-        } as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$_896479345`: @Composable () -> Unit = composableLambdaInstance(
         -896479345,
@@ -123,5 +122,5 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
     internal val `lambda$996200750`: @Composable RowScope.() -> Unit = composableLambdaInstance(
         996200750,
         false
-    ) @Composable { _: RowScope -> Text(text = "重新定位") } as @Composable RowScope.() -> Unit
+    ) @Composable { _: RowScope -> Text(text = "重新定位") }
 }

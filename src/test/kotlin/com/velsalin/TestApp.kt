@@ -1,0 +1,48 @@
+package com.velsalin
+
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+
+/** 天安门东 on line 1, close enough that the fix lies within its accuracy. */
+const val TIANANMEN_EAST_LAT = 39.9076
+const val TIANANMEN_EAST_LNG = 116.4012
+
+/** Grants location, feeds the position to the location shadow (none when [lat] is null), starts the app. */
+fun launchApp(
+    lat: Double? = TIANANMEN_EAST_LAT,
+    lng: Double = TIANANMEN_EAST_LNG,
+    accuracy: Float = 30f,
+    grant: Boolean = true,
+): ActivityScenario<MainActivity> {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    if (grant) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    if (lat != null) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lng
+            this.accuracy = accuracy
+            time = System.currentTimeMillis()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+    }
+    return ActivityScenario.launch(MainActivity::class.java)
+}
+
+/** Scrolls to the first node with [text] and clicks it. */
+fun ComposeTestRule.click(text: String, substring: Boolean = false) {
+    onAllNodesWithText(text, substring)[0].performScrollTo().performClick()
+    waitForIdle()
+}
+
+fun ComposeTestRule.has(text: String, substring: Boolean = false): Boolean =
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
