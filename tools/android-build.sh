@@ -1,9 +1,12 @@
 #!/usr/bin/env bash
 # Android build steps that Maven can't do itself. pom.xml runs it (antrun) from the project root:
-#   main  (generate-sources):      AAR classes -> target/classes; aapt -> target/resources.ap_;
+# Both fetch the AndroidX artifacts of tools/androidx.txt ("group:artifact:version[:aar] [test]") into
+# target/aar/{main,test}, each alone: their Gradle-made POMs don't resolve transitively in Maven.
+#   main  (generate-sources):      AAR/jar classes -> target/classes; aapt -> target/resources.ap_;
 #                                  library R classes -> target/generated-sources/aapt;
 #                                  Robolectric's com/android/tools/test_config.properties
 #   test  (generate-test-sources): test AAR classes -> target/test-classes
+# $2 is the local Maven repository to fetch from.
 # Needs aapt, android-framework-res and unzip: tools/setup.sh installs them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -14,6 +17,24 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 need() { command -v "$1" >/dev/null || { echo "android-build.sh: no '$1'; run tools/setup.sh" >&2; exit 1; }; }
 need unzip
+
+fetch() {
+  local scope=$1 pom=$T/androidx-$1.pom
+  [ -d "$T/aar/$scope" ] && return
+  mkdir -p "$T"
+  {
+    echo '<project><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>androidx</artifactId><version>1</version><dependencies>'
+    while read -r gav tag; do
+      want=main; [ "$tag" = test ] && want=test
+      [ -n "$gav" ] && [ "$want" = "$scope" ] || continue
+      IFS=: read -r g a v type <<<"$gav"
+      echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>${type:-jar}</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
+    done < tools/androidx.txt
+    echo '</dependencies></project>'
+  } > "$pom"
+  mvn -B -q -f "$pom" -Dmaven.repo.local="$REPO" -Dmdep.prependGroupId=true -DoutputDirectory="$T/aar/$scope" \
+    org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies
+}
 
 # Unpack each AAR that Maven copied into $1 to a folder of the same name, and its
 # classes.jar (+ libs/*.jar) into the class folder $2, which is on every Maven class path.
@@ -38,10 +59,16 @@ explode() {
     done
     touch "$done_dir/${d##*/}"
   done
+  for j in "$dir"/*.jar; do
+    [ -e "$j" ] && unzip -q -o "$j" -d "$classes"
+  done
+  return 0
 }
 
+REPO=${2:-$HOME/.m2/repository}
 case "${1:-}" in
 main)
+  fetch main
   need aapt
   [ -f "$FRAMEWORK" ] || { echo "android-build.sh: no $FRAMEWORK; run tools/setup.sh" >&2; exit 1; }
   explode "$T/aar/main" "$T/classes"
@@ -91,6 +118,7 @@ android_custom_package=$APP_PACKAGE
 EOF
   ;;
 test)
+  fetch test
   explode "$T/aar/test" "$T/test-classes"
   ;;
 *)
