@@ -6,9 +6,10 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
@@ -26,23 +27,35 @@ fun launchApp(
 ): ActivityScenario<MainActivity> {
     val app = ApplicationProvider.getApplicationContext<Application>()
     if (grant) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-    if (lat != null) {
-        val location = Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat
-            longitude = lng
-            this.accuracy = accuracy
-            time = System.currentTimeMillis()
-        }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
-    }
+    if (lat != null) feedLocation(lat, lng, accuracy)
     return ActivityScenario.launch(MainActivity::class.java)
 }
 
-/** Scrolls to the first node with [text] and clicks it. */
+/** Hands the location shadow a new fix, as the device's GPS would. */
+fun feedLocation(lat: Double, lng: Double, accuracy: Float = 30f) {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val location = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat
+        longitude = lng
+        this.accuracy = accuracy
+        time = System.currentTimeMillis()
+    }
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+}
+
+/** Lazy lists compose only what is on screen: scroll each list until a node with [text] shows, if one can. */
+fun ComposeTestRule.reveal(text: String, substring: Boolean = false) {
+    val lists = onAllNodes(hasScrollToNodeAction())
+    lists.fetchSemanticsNodes().indices.forEach { runCatching { lists[it].performScrollToNode(hasText(text, substring)) } }
+}
+
 fun ComposeTestRule.click(text: String, substring: Boolean = false) {
-    onAllNodesWithText(text, substring)[0].performScrollTo().performClick()
+    reveal(text, substring)
+    onAllNodesWithText(text, substring)[0].performClick()
     waitForIdle()
 }
 
-fun ComposeTestRule.has(text: String, substring: Boolean = false): Boolean =
-    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+fun ComposeTestRule.has(text: String, substring: Boolean = false): Boolean {
+    reveal(text, substring)
+    return onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+}

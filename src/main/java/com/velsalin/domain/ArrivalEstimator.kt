@@ -48,10 +48,7 @@ object ArrivalEstimator {
         val exact = line.trips
             .filter { tripDirection(line, it) == direction }
             .mapNotNull { trip -> trip.stationTimes[station]?.let { trip.id to secondsOfDay(it) } }
-        // An estimated train within half a headway of an exact one is that train, so it is dropped.
-        val estimated = window?.let { estimatedTimes(line, it) }.orEmpty()
-            .filter { time -> exact.none { abs(it.second - time) * 2 < headway(line, time) } }
-        fun item(patternId: String, time: Int, source: ArrivalSource) = ArrivalItem(
+        fun item(patternId: String, time: Int, source: ArrivalSource, first: Boolean, last: Boolean) = ArrivalItem(
             stationId = station,
             patternId = patternId,
             patternName = line.lineName,
@@ -63,11 +60,21 @@ object ArrivalEstimator {
             waitSeconds = time - now,
             source = source,
             offsetSeconds = offset,
-            isFirstDeparture = time == window?.firstSecondsOfDay,
-            isLastDeparture = time == window?.lastSecondsOfDay,
+            isFirstDeparture = first,
+            isLastDeparture = last,
         )
-        val arrivals = (exact.map { item(it.first, it.second, ArrivalSource.EXACT) } +
-            estimated.map { item("${line.lineId}-$direction", it, ArrivalSource.ESTIMATED) })
+        val slots = window?.let { estimatedTimes(line, it) }.orEmpty()
+        // An exact trip within half a headway of an estimated train is that train, first or last alike.
+        val matched = mutableSetOf<Pair<String, Int>>()
+        val trains = slots.mapIndexed { i, time ->
+            val first = i == 0
+            val last = time == window?.lastSecondsOfDay
+            exact.firstOrNull { abs(it.second - time) * 2 < headway(line, time) }
+                ?.also { matched.add(it) }
+                ?.let { item(it.first, it.second, ArrivalSource.EXACT, first, last) }
+                ?: item("${line.lineId}-$direction", time, ArrivalSource.ESTIMATED, first, last)
+        } + (exact - matched).map { item(it.first, it.second, ArrivalSource.EXACT, first = false, last = false) }
+        val arrivals = trains
             .filter { it.arrivalSecondsOfDay >= now }
             .sortedBy { it.arrivalSecondsOfDay }
             .take(limit)
