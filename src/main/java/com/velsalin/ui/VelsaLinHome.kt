@@ -168,9 +168,9 @@ fun VelsaLinScreen(
                 is Screen.Planner -> RoutePlannerScreen(
                     lines, choices, journeys, onJourneysChange, current.originKey, current.destinationKey, home,
                 )
-                Screen.Footprints -> FootprintScreen(lines, home)
+                Screen.Footprints -> FootprintScreen(lines, footprints, home)
                 Screen.Emergency -> EmergencyCardScreen(home) { screen = Screen.Home; relocate() }
-                Screen.Random -> RandomExploreScreen(lines, (state as? ScreenState.Ready)?.stationKey.orEmpty(), home)
+                Screen.Random -> RandomExploreScreen(lines, footprints.value, (state as? ScreenState.Ready)?.stationKey.orEmpty(), home)
                 Screen.Radar -> StationRadarScreen(lines, (state as? ScreenState.Ready)?.location, home)
                 Screen.NetworkMap -> NetworkMapScreen(networkMapCityId, onCityChange, home)
                 is Screen.Details -> StationDetailsScreen(lines, current.stationKey, home)
