@@ -172,7 +172,7 @@ fun VelsaLinScreen(
                 Screen.Emergency -> EmergencyCardScreen(home) { screen = Screen.Home; relocate() }
                 Screen.Random -> RandomExploreScreen(lines, (state as? ScreenState.Ready)?.stationKey.orEmpty(), home)
                 Screen.Radar -> StationRadarScreen(lines, (state as? ScreenState.Ready)?.location, home)
-                Screen.NetworkMap -> NetworkMapScreen(networkMapCityId, onCityChange, home)
+                Screen.NetworkMap -> NetworkMapScreen(lines, networkMapCityId, onCityChange, home)
                 is Screen.Details -> StationDetailsScreen(lines, current.stationKey, home)
             }
             if (screen != Screen.Home) return@Column
