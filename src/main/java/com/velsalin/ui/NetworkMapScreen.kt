@@ -3,16 +3,13 @@ package com.velsalin.ui
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectTransformGestures
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -35,65 +32,51 @@ import com.velsalin.R
 import com.velsalin.data.model.MetroLine
 import com.velsalin.ui.ComposableSingletonsNetworkMapScreenKt as L
 
-private const val MAX_SCALE = 6f
-private const val DOUBLE_TAP_SCALE = 2.5f
-
 @Composable
 internal fun NetworkMapScreen(lines: List<MetroLine>, cityId: String, onCityChange: (String) -> Unit, onBack: () -> Unit) {
-    // City id -> name, from the loaded lines; the chosen city is kept even when no line names it.
+    // City id -> name, from the loaded lines.
     val cities = remember(lines) { lines.mapNotNull { l -> l.cityId?.let { it to (l.cityName ?: it) } }.toMap() }
     val cityName = cities[cityId] ?: cityId
-    var scale by remember(cityId) { mutableFloatStateOf(1f) }
-    var offset by remember(cityId) { mutableStateOf(Offset.Zero) }
+    var scale by remember { mutableFloatStateOf(1f) }
+    var offset by remember { mutableStateOf(Offset.Zero) }
     var choosing by remember { mutableStateOf(false) }
 
     Column(Modifier.fillMaxSize()) {
-        Row(Modifier.fillMaxWidth().padding(8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = onBack, content = L.`lambda$900480023`)
-            Text("${cityName}线网图", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
+            Text("${cityName}线网图", Modifier.weight(1f))
             OutlinedButton(onClick = { scale = 1f; offset = Offset.Zero }, content = L.`lambda$444682639`)
             OutlinedButton(onClick = { choosing = true }, content = L.`lambda$-1148916826`)
         }
-        Box(Modifier.fillMaxWidth().weight(1f).clipToBounds(), contentAlignment = Alignment.Center) {
+        Box(Modifier.weight(1f).clipToBounds(), contentAlignment = Alignment.Center) {
             if (cityId != "beijing") {
-                Text("${cityName}暂无离线线网图", Modifier.padding(16.dp))
+                Text("${cityName}暂无离线线网图")
                 return@Box
             }
             Image(
-                painter = painterResource(R.drawable.beijing_subway_network_map),
-                contentDescription = "${cityName}线网图",
-                modifier = Modifier.fillMaxSize()
+                painterResource(R.drawable.beijing_subway_network_map),
+                "${cityName}线网图",
+                Modifier.fillMaxSize()
                     .pointerInput(Unit) {
-                        // Keeps the zoomed map covering the view: the offset can't exceed the overhang.
-                        fun place(s: Float, o: Offset) {
-                            scale = s.coerceIn(1f, MAX_SCALE)
-                            val mx = size.width * (scale - 1) / 2
-                            val my = size.height * (scale - 1) / 2
-                            offset = Offset(o.x.coerceIn(-mx, mx), o.y.coerceIn(-my, my))
+                        // The offset stays within the overhang, so the map always covers the view.
+                        detectTransformGestures { _, pan, zoom, _ ->
+                            scale = (scale * zoom).coerceIn(1f, 6f)
+                            val x = size.width * (scale - 1) / 2
+                            val y = size.height * (scale - 1) / 2
+                            offset = Offset((offset.x + pan.x).coerceIn(-x, x), (offset.y + pan.y).coerceIn(-y, y))
                         }
-                        detectTransformGestures { _, pan, zoom, _ -> place(scale * zoom, offset + pan) }
                     }
                     .pointerInput(Unit) {
+                        // 2.5x around the tapped point, or back to the fitted map.
                         detectTapGestures(onDoubleTap = { tap ->
-                            // Zooms in around the tapped point, or back to the fitted map.
-                            if (scale > 1f) {
-                                scale = 1f
-                                offset = Offset.Zero
-                            } else {
-                                val center = Offset(size.width / 2f, size.height / 2f)
-                                scale = DOUBLE_TAP_SCALE
-                                offset = (center - tap) * (DOUBLE_TAP_SCALE - 1)
-                            }
+                            val zoomIn = scale == 1f
+                            scale = if (zoomIn) 2.5f else 1f
+                            offset = if (zoomIn) (Offset(size.width / 2f, size.height / 2f) - tap) * 1.5f else Offset.Zero
                         })
                     }
                     .graphicsLayer(scaleX = scale, scaleY = scale, translationX = offset.x, translationY = offset.y),
             )
-            Surface(
-                Modifier.align(Alignment.BottomCenter).padding(12.dp),
-                shape = RoundedCornerShape(16.dp),
-                color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.9f),
-                content = L.`lambda$-1509622016`,
-            )
+            Surface(Modifier.align(Alignment.BottomCenter).padding(12.dp), RoundedCornerShape(16.dp), content = L.`lambda$-1509622016`)
         }
     }
 
@@ -102,11 +85,7 @@ internal fun NetworkMapScreen(lines: List<MetroLine>, cityId: String, onCityChan
             onDismissRequest = { choosing = false },
             title = L.`lambda$462906602`,
             text = {
-                Column {
-                    cities.forEach { (id, name) ->
-                        TextButton(onClick = { choosing = false; onCityChange(id) }) { Text(if (id == cityId) "$name（当前）" else name) }
-                    }
-                }
+                Column { cities.forEach { (id, name) -> TextButton(onClick = { choosing = false; onCityChange(id) }) { Text(name) } } }
             },
             confirmButton = { TextButton(onClick = { choosing = false }, content = L.`lambda$-728647901`) },
         )

@@ -1,31 +1,24 @@
 package com.velsalin.ui
 
-import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.velsalin.data.model.MetroLine
 import com.velsalin.data.model.StationFacilityCatalog
@@ -33,131 +26,89 @@ import com.velsalin.data.source.LineDataSource
 import com.velsalin.data.source.StationNote
 import com.velsalin.data.source.StationNoteStore
 import com.velsalin.domain.TransferStationResolver
+import com.velsalin.ui.ComposableSingletonsEmergencyCardScreenKt as L
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+private fun fields(note: StationNote) =
+    listOf(commonExitsTitle to note.exits, facilityLocationTitle to note.facilities, transferHintTitle to note.transferHint)
 
 @Composable
 internal fun StationDetailsScreen(lines: List<MetroLine>, stationKey: String, onBack: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val noteStore = remember { StationNoteStore(context) }
-    val served = remember(lines, stationKey) { TransferStationResolver.stationsAt(lines, stationKey) }
-    var catalog by remember { mutableStateOf<StationFacilityCatalog?>(null) }
-    var catalogFailed by remember { mutableStateOf(false) }
-    var catalogReads by remember { mutableIntStateOf(0) }
-    var note by remember { mutableStateOf<StationNote?>(null) }
-    var noteFailed by remember { mutableStateOf(false) }
-    var noteReads by remember { mutableIntStateOf(0) }
+    val served = TransferStationResolver.stationsAt(lines, stationKey)
+    // null while reading; a retry sets it back to null, which reads again.
+    var catalog by remember { mutableStateOf<Result<StationFacilityCatalog>?>(null) }
+    var note by remember { mutableStateOf<Result<StationNote?>?>(null) }
     var message by remember { mutableStateOf("") }
-    var draft by remember { mutableStateOf<StationNote?>(null) }
+    var editing by remember { mutableStateOf(false) }
     var confirmClear by remember { mutableStateOf(false) }
 
-    LaunchedEffect(catalogReads) {
-        catalogFailed = false
-        runCatching { withContext(Dispatchers.IO) { LineDataSource(context).loadCatalog() } }
-            .onSuccess { catalog = it }.onFailure { catalogFailed = true }
+    LaunchedEffect(catalog) {
+        if (catalog == null) catalog = runCatching { withContext(Dispatchers.IO) { LineDataSource(context).loadCatalog() } }
     }
-    LaunchedEffect(stationKey, noteReads) {
-        noteFailed = false
-        runCatching { withContext(Dispatchers.IO) { noteStore.load(stationKey) } }
-            .onSuccess { note = it }.onFailure { noteFailed = true }
+    LaunchedEffect(note) {
+        if (note == null) note = runCatching { withContext(Dispatchers.IO) { noteStore.load(stationKey) } }
     }
 
-    // Runs a store write off the main thread; [done] updates the screen only when it succeeded.
-    fun write(failure: String, action: () -> Unit, done: () -> Unit) = scope.launch {
+    // A store write off the main thread; [done] runs only when it succeeded.
+    fun write(action: () -> Unit, done: () -> Unit) = scope.launch {
         val ok = runCatching { withContext(Dispatchers.IO) { action() } }.isSuccess
         if (ok) done()
-        message = if (ok) "" else failure
+        message = if (ok) "" else "未能保存，请重试"
     }
 
     LazyColumn(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         item {
             TextButton(onClick = onBack, content = backButton)
             entrancesAndFacilitiesTitle()
-            Text(served.firstOrNull()?.station?.name ?: "当前线路数据中没有这座车站", style = MaterialTheme.typography.headlineSmall)
-        }
-        item {
-            Card(Modifier.fillMaxWidth()) {
-                Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    Text("我的车站备注", style = MaterialTheme.typography.titleMedium)
-                    val mine = note
-                    when {
-                        noteFailed -> {
-                            Text("备注读取失败", color = MaterialTheme.colorScheme.error)
-                            OutlinedButton(onClick = { noteReads++ }, content = retryLoadButton)
-                        }
-                        mine == null -> Text("还没有本站备注")
-                        else -> listOf(
-                            commonExitsTitle to mine.exits, facilityLocationTitle to mine.facilities, transferHintTitle to mine.transferHint,
-                        ).filter { it.second.isNotBlank() }.forEach { (title, text) ->
-                            Row { title(); Text("：$text") }
-                        }
-                    }
-                    if (message.isNotEmpty()) Text(message, color = MaterialTheme.colorScheme.error)
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedButton(onClick = { draft = note ?: StationNote() }, enabled = !noteFailed, content = editMyNoteButton)
-                        OutlinedButton(onClick = { confirmClear = true }, enabled = note != null, content = clearStationNoteButton)
-                    }
+            Text(stationKey.substringAfter('/'), style = MaterialTheme.typography.headlineSmall)
+            val failed = note?.isFailure == true
+            val mine = note?.getOrNull()
+            RecordCard("我的车站备注", if (failed) "读取失败" else message) {
+                if (failed) OutlinedButton(onClick = { note = null }, content = retryLoadButton)
+                if (mine == null) Text("暂无备注") else fields(mine).forEach { (title, text) ->
+                    if (text.isNotBlank()) Row { title(); Text("：$text") }
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedButton(onClick = { editing = true }, enabled = !failed, content = editMyNoteButton)
+                    OutlinedButton(onClick = { confirmClear = true }, enabled = mine != null, content = clearStationNoteButton)
                 }
             }
         }
         item(content = officialInfoHeader)
-        val loaded = catalog
+        val loaded = catalog?.getOrNull()
         when {
-            catalogFailed -> item {
-                Text("官方资料读取失败", color = MaterialTheme.colorScheme.error)
-                OutlinedButton(onClick = { catalogReads++ }, content = retryLoadInfoButton)
+            catalog == null -> item(content = loadingIndicatorItem)
+            loaded == null -> item {
+                Text("读取失败")
+                OutlinedButton(onClick = { catalog = null }, content = retryLoadInfoButton)
             }
-            loaded == null -> item(content = loadingIndicatorItem)
-            else -> items(served, key = { it.line.lineId }) { (line, station) ->
+            else -> items(served) { (line, station) ->
                 val record = loaded.records.firstOrNull { it.stationName == station.name && it.lineId == line.lineId }
-                Card(Modifier.fillMaxWidth()) {
-                    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        Text(line.lineName, fontWeight = FontWeight.Bold)
-                        if (record == null) Text("暂无本线路的出入口与设施资料")
-                        record?.exits?.forEach { Text("${it.name} · ${it.description}") }
-                        record?.facilities?.forEach { Text("${it.name} · ${it.location}") }
-                        if (!record?.sourceUrl.isNullOrBlank()) {
-                            TextButton(onClick = { context.openUri(Intent.ACTION_VIEW, record!!.sourceUrl) }, content = viewOfficialSourceButton)
-                        }
+                val text = record?.run { (exits.map { "${it.name} · ${it.description}" } + facilities.map { "${it.name} · ${it.location}" }).joinToString("\n") }
+                RecordCard(line.lineName, text ?: "本线路暂无资料") {
+                    if (!record?.sourceUrl.isNullOrBlank()) {
+                        TextButton(onClick = { context.openUri(record!!.sourceUrl) }, content = viewOfficialSourceButton)
                     }
                 }
             }
         }
     }
 
-    draft?.let { edit ->
-        AlertDialog(
-            onDismissRequest = { draft = null },
-            title = editMyStationNoteTitle,
-            text = {
-                Column {
-                    OutlinedTextField(edit.exits, { draft = edit.copy(exits = it) }, label = commonExitsTitle)
-                    OutlinedTextField(edit.facilities, { draft = edit.copy(facilities = it) }, label = facilityLocationTitle)
-                    OutlinedTextField(edit.transferHint, { draft = edit.copy(transferHint = it) }, label = transferHintTitle)
-                }
-            },
-            confirmButton = {
-                TextButton(onClick = {
-                    write("备注未能保存，请重试", { noteStore.save(stationKey, edit) }) { note = edit; draft = null }
-                }, content = ComposableSingletonsEmergencyCardScreenKt.SaveLabel)
-            },
-            dismissButton = { TextButton(onClick = { draft = null }, content = dismissButton) },
-        )
+    if (editing) {
+        FormDialog(editMyStationNoteTitle, L.SaveLabel, dismissButton, { editing = false }, fields(note?.getOrNull() ?: StationNote())) {
+            val edit = StationNote(it[0], it[1], it[2])
+            write({ noteStore.save(stationKey, edit) }) { note = Result.success(edit); editing = false }
+        }
     }
     if (confirmClear) {
-        AlertDialog(
-            onDismissRequest = { confirmClear = false },
-            title = clearPersonalNoteQuestion,
-            text = clearPersonalNoteDescription,
-            confirmButton = {
-                TextButton(onClick = {
-                    confirmClear = false
-                    write("备注未能清除，请重试", { noteStore.clear(stationKey) }) { note = null }
-                }, content = ComposableSingletonsEmergencyCardScreenKt.ClearLabel)
-            },
-            dismissButton = { TextButton(onClick = { confirmClear = false }, content = cancelButton) },
-        )
+        FormDialog(clearPersonalNoteQuestion, L.ClearLabel, cancelButton, { confirmClear = false }, text = clearPersonalNoteDescription) {
+            confirmClear = false
+            write({ noteStore.clear(stationKey) }) { note = Result.success(null) }
+        }
     }
 }
