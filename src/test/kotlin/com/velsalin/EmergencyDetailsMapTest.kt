@@ -4,14 +4,10 @@ import android.app.Application
 import android.content.Intent.ACTION_DIAL
 import android.content.Intent.ACTION_VIEW
 import androidx.compose.ui.test.doubleClick
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
@@ -43,45 +39,37 @@ class EmergencyDetailsMapTest {
 
     private fun corrupt(file: String, key: String) = app.getSharedPreferences(file, 0).edit().putString(key, "x").commit()
 
-    // Polls for work off the main thread, scrolling the lazy list to the text.
-    private fun show(text: String) = (1..99).any {
-        runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(text, true)) }
-        rule.has(text, substring = true) || run { Thread.sleep(20); false }
-    }
-
-    private fun tap(text: String) = show(text).also { rule.onAllNodesWithText(text)[0].performClick() }
-
     private fun type(vararg texts: String) = texts.forEachIndexed { i, t -> rule.onAllNodes(hasSetTextAction())[i].performTextInput(t) }
 
     @Test
     fun cardReadsRetriesAndRelocates() {
         corrupt("emergency", "route")
         val first = launchApp()
-        tap(card)
-        assertTrue(show("纬度 39.9076") && show("读取失败"))
+        rule.click(card)
+        assertTrue(rule.has("纬度 39.9076", true) && rule.has("读取失败", true))
         store.saveRoute(EmergencyRoute("甲", "乙", ""))
-        tap("重新读取记录")
-        assertTrue(show("甲 → 乙"))
+        rule.click("重新读取记录")
+        assertTrue(rule.has("甲 → 乙", true))
         first.close()
         launchApp(39.9071, 116.3743)
-        tap(card)
-        tap("回首页定位")
-        assertTrue(show("西单") && show(card))
+        rule.click(card)
+        rule.click("回首页定位")
+        assertTrue(rule.has("西单", true) && rule.has(card, true))
     }
 
     @Test
     fun contactInfoSavesOrCancels() {
         launchApp()
-        tap(card)
-        tap("编辑联系信息")
+        rule.click(card)
+        rule.click("编辑联系信息")
         type("甲", "110", "无")
-        tap("保存")
-        assertTrue(show("联系人：甲"))
-        tap("编辑联系信息")
+        rule.click("保存")
+        assertTrue(rule.has("联系人：甲", true))
+        rule.click("编辑联系信息")
         type("李")
-        tap("取消")
-        tap("返回")
-        assertTrue(show(card))
+        rule.click("取消")
+        rule.click("返回")
+        assertTrue(rule.has(card, true))
         assertEquals(EmergencyPersonal("甲", "110", "无"), store.loadPersonal())
     }
 
@@ -89,26 +77,26 @@ class EmergencyDetailsMapTest {
     fun eachClearAsksFirst() {
         store.savePersonal(EmergencyPersonal("甲"))
         launchApp()
-        tap(card)
-        tap("清除个人信息")
-        assertTrue(show("仅清除应急卡"))
-        tap("清除")
-        assertTrue(show("已清除") && show("尚未填写") && show("纬度"))
-        tap("清除位置与路线记录")
-        tap("清除")
-        assertTrue(show("暂无位置记录"))
+        rule.click(card)
+        rule.click("清除个人信息")
+        assertTrue(rule.has("仅清除应急卡", true))
+        rule.click("清除")
+        assertTrue(rule.has("已清除", true) && rule.has("尚未填写", true) && rule.has("纬度", true))
+        rule.click("清除位置与路线记录")
+        rule.click("清除")
+        assertTrue(rule.has("暂无位置记录", true))
     }
 
     @Test
     fun dialAndSourcesOpenSystemApps() {
         launchApp()
-        tap(card)
+        rule.click(card)
         for (n in listOf("96165", "96123")) {
-            tap("打开拨号 · 010-$n")
+            rule.click("打开拨号 · 010-$n")
             assertEquals(ACTION_DIAL to "tel:010-$n", started())
         }
         mapOf("北京" to "https://www.bjsubway.com/", "京港" to "https://www.mtr.bj.cn/").forEach { (name, url) ->
-            tap("${name}地铁官方来源（需联网）")
+            rule.click("${name}地铁官方来源（需联网）")
             assertEquals(ACTION_VIEW to url, started())
         }
     }
@@ -116,9 +104,9 @@ class EmergencyDetailsMapTest {
     @Test
     fun detailsListRecordsPerLine() {
         launchApp(39.9071, 116.3743)
-        tap(details)
-        assertTrue(show("按线路查看") && show("C口 · 长安街") && show("D口 · 宣武门"))
-        tap("查看官网来源（需联网）")
+        rule.click(details)
+        assertTrue(rule.has("按线路查看", true) && rule.has("C口 · 长安街", true) && rule.has("D口 · 宣武门", true))
+        rule.click("查看官网来源（需联网）")
         assertEquals(ACTION_VIEW to "https://www.bjsubway.com/", started())
     }
 
@@ -128,44 +116,44 @@ class EmergencyDetailsMapTest {
         notes.save("beijing/西单", StationNote("A口"))
         corrupt("stationNotes", "beijing/天安门东")
         val scenario = launchApp()
-        tap(details)
-        assertTrue(show("读取失败"))
+        rule.click(details)
+        assertTrue(rule.has("读取失败", true))
         notes.clear("beijing/天安门东")
-        tap("重试读取")
-        tap("编辑我的备注")
+        rule.click("重试读取")
+        rule.click("编辑我的备注")
         type("B口")
-        tap("保存")
+        rule.click("保存")
         scenario.recreate()
-        tap(details)
-        assertTrue(show("：B口"))
-        tap("清除本站备注")
-        assertTrue(show("清除本站个人备注？"))
-        tap("清除")
-        assertTrue(show("暂无备注"))
+        rule.click(details)
+        assertTrue(rule.has("：B口", true))
+        rule.click("清除本站备注")
+        assertTrue(rule.has("清除本站个人备注？", true))
+        rule.click("清除")
+        assertTrue(rule.has("暂无备注", true))
         assertEquals(StationNote("A口"), notes.load("beijing/西单"))
     }
 
     @Test
     fun mapZoomsAndChangesCity() {
         launchApp()
-        tap("线网图")
-        assertTrue(show("双指缩放"))
+        rule.click("线网图")
+        assertTrue(rule.has("双指缩放", true))
         val map = rule.onNodeWithContentDescription("北京线网图")
         fun x() = map.fetchSemanticsNode().positionInRoot.x
         val fit = x()
         map.performTouchInput { doubleClick() }
         assertTrue(fit != x())
-        tap("看全图")
+        rule.click("看全图")
         assertEquals(fit, x())
         map.performTouchInput { pinch(percentOffset(.4f, .5f), centerLeft, percentOffset(.6f, .5f), centerRight) }
         assertTrue(fit != x())
         map.performTouchInput { doubleClick() }
         assertEquals(fit, x())
-        tap("选城市")
-        assertTrue(show("选择城市线网图"))
-        tap("北京")
+        rule.click("选城市")
+        assertTrue(rule.has("选择城市线网图", true))
+        rule.click("北京")
         assertEquals("beijing", SharedPreferencesSettingsStore(app).loadNetworkMapCityId())
-        tap("返回")
-        assertTrue(show(card))
+        rule.click("返回")
+        assertTrue(rule.has(card, true))
     }
 }

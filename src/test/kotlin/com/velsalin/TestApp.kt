@@ -49,13 +49,14 @@ fun ComposeTestRule.reveal(text: String, substring: Boolean = false) {
     lists.fetchSemanticsNodes().indices.forEach { runCatching { lists[it].performScrollToNode(hasText(text, substring)) } }
 }
 
-fun ComposeTestRule.click(text: String, substring: Boolean = false) {
+/** Waits up to two seconds for work off the main thread to show a node with [text], scrolling to it. */
+fun ComposeTestRule.has(text: String, substring: Boolean = false): Boolean = (1..100).any {
     reveal(text, substring)
-    onAllNodesWithText(text, substring)[0].performClick()
-    waitForIdle()
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() || run { Thread.sleep(20); waitForIdle(); false }
 }
 
-fun ComposeTestRule.has(text: String, substring: Boolean = false): Boolean {
-    reveal(text, substring)
-    return onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+fun ComposeTestRule.click(text: String, substring: Boolean = false) {
+    has(text, substring)
+    onAllNodesWithText(text, substring)[0].performClick()
+    waitForIdle()
 }
