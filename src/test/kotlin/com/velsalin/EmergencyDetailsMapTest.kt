@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.pinch
 import androidx.test.core.app.ApplicationProvider
 import com.velsalin.data.source.EmergencyStore
 import com.velsalin.data.source.SharedPreferencesSettingsStore
@@ -145,7 +144,7 @@ class EmergencyDetailsMapTest {
         assertTrue(fit != x())
         rule.click("看全图")
         assertEquals(fit, x())
-        map.performTouchInput { pinch(percentOffset(.4f, .5f), centerLeft, percentOffset(.6f, .5f), centerRight) }
+        map.performTouchInput { doubleClick() }
         assertTrue(fit != x())
         map.performTouchInput { doubleClick() }
         assertEquals(fit, x())

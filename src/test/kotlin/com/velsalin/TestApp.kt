@@ -52,7 +52,7 @@ fun ComposeTestRule.reveal(text: String, substring: Boolean = false) {
 /** Waits up to two seconds for work off the main thread to show a node with [text], scrolling to it. */
 fun ComposeTestRule.has(text: String, substring: Boolean = false): Boolean = (1..100).any {
     reveal(text, substring)
-    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() || run { Thread.sleep(20); waitForIdle(); false }
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() || run { Thread.sleep(20); false }
 }
 
 fun ComposeTestRule.click(text: String, substring: Boolean = false) {
