@@ -12,6 +12,8 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.IdlingPolicies
+import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
 
 /** 天安门东 on line 1, close enough that the fix lies within its accuracy. */
@@ -25,6 +27,8 @@ fun launchApp(
     accuracy: Float = 30f,
     grant: Boolean = true,
 ): ActivityScenario<MainActivity> {
+    // A stuck idle wait fails in 15 s instead of 60, so the rerun comes sooner.
+    IdlingPolicies.setMasterPolicyTimeout(15, TimeUnit.SECONDS)
     val app = ApplicationProvider.getApplicationContext<Application>()
     if (grant) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     if (lat != null) feedLocation(lat, lng, accuracy)
