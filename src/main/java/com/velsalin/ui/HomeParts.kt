@@ -73,6 +73,7 @@ internal fun ColumnScope.StationOnLineCardContent(row: StationOnLine, tokens: Li
         row.directions.forEach { direction ->
             Text(direction.directionLabel, fontWeight = FontWeight.Bold)
             val window = direction.serviceWindow
+            if (window != null && now < window.firstSecondsOfDay) Text("今日首班车尚未发车")
             if (direction.arrivals.isEmpty()) {
                 Text(if (window == null) "暂无本方向时刻数据" else "今日末班车已过 · 首班 ${clock(window.firstSecondsOfDay)}")
             }
