@@ -4,8 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
-import com.velsalin.data.model.MetroLine
-import com.velsalin.domain.StationRadar
+import com.velsalin.domain.RadarStation
 import com.velsalin.domain.UserLocation
 
 /** A station near the user, merged across the lines that serve it. */
@@ -33,8 +32,6 @@ object DeviceLocation {
             ?.let { UserLocation(it.latitude, it.longitude, if (it.hasAccuracy()) it.accuracy else null) }
     }
 
-    fun nearby(lines: List<MetroLine>, location: UserLocation, limit: Int = 5): List<NearbyStationSummary> =
-        StationRadar.find(lines, location, limit).map {
-            NearbyStationSummary(it.name, it.stationKey, it.distanceMeters, it.lineNames)
-        }
+    fun summary(station: RadarStation) =
+        NearbyStationSummary(station.name, station.stationKey, station.distanceMeters, station.lineNames)
 }

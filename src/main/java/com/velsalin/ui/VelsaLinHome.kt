@@ -113,7 +113,8 @@ fun VelsaLinScreen(
         }
         refresh += 1
         val fix = DeviceLocation.lastFix(context)
-        val nearby = fix?.let { DeviceLocation.nearby(lines, it) }.orEmpty()
+        val found = fix?.let { StationRadar.find(lines, it, 5) }.orEmpty()
+        val nearby = found.map(DeviceLocation::summary)
         if (fix == null || nearby.isEmpty()) {
             state = ScreenState.NoFix
             return
@@ -124,10 +125,9 @@ fun VelsaLinScreen(
             locationSaveFailed = withContext(Dispatchers.IO) { saveLocationCheck(emergencyStore, fix) }
         }
         // A fix within its accuracy of the nearest station lights it, the rule the radar labels by.
-        StationRadar.find(lines, fix, 1).firstOrNull()?.let { nearest ->
-            val label = StationRadar.positionLabel(nearest.distanceMeters, nearest.bearingDegrees, fix.accuracyMeters)
-            if (label == "当前位置附近") lightStation(nearest.stationKey, ready)
-        }
+        val nearest = found.first()
+        val label = StationRadar.positionLabel(nearest.distanceMeters, nearest.bearingDegrees, fix.accuracyMeters)
+        if (label == "当前位置附近") lightStation(nearest.stationKey, ready)
     }
 
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
