@@ -2,12 +2,8 @@ package com.velsalin
 
 import android.Manifest
 import android.app.Application
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.velsalin.data.source.FootprintStore
 import com.velsalin.domain.StationFootprint
@@ -29,9 +25,6 @@ class FootprintsRandomRadarTest {
 
     // Waits for work off the main thread; fails if a text never shows.
     private fun see(vararg texts: String, sub: Boolean = false) = texts.forEach { rule.waitUntil(5_000) { rule.has(it, sub) } }
-    private fun scrollTo(text: String) = rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
-    // For buttons outside the scrolling list (header, dialog).
-    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
     private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test
@@ -39,9 +32,7 @@ class FootprintsRandomRadarTest {
         // 55 m from 天安门东, beyond the 10 m accuracy: not lit.
         launchApp(lat = 39.9082, accuracy = 10f)
         see("点亮本站")
-        scrollTo("王府井")
         rule.click("王府井")
-        scrollTo("点亮本站")
         rule.click("点亮本站")
         see("本站已点亮")
         rule.click("我的足迹")
@@ -58,9 +49,9 @@ class FootprintsRandomRadarTest {
         FootprintStore(app).save(listOf("西单", "东单").mapIndexed { i, n -> StationFootprint("beijing/$n", n, "北京", 1_714_564_800_000 + i * 86_400_000L) })
         rule.click("\u91cd\u65b0\u8bfb\u53d6")
         see("东单")
-        listOf("已点亮 1 / 35 站", "北京 · 首次到访 2024-05-01").forEach(::scrollTo)
+        listOf("已点亮 1 / 35 站", "北京 · 首次到访 2024-05-01").forEach { assertTrue(it, rule.has(it)) }
         assertTrue(top("东单") < top("西单"))
-        tap("\u8fd4\u56de")
+        rule.click("\u8fd4\u56de")
         see("我的足迹")
     }
 
@@ -72,9 +63,9 @@ class FootprintsRandomRadarTest {
         see("天安门东")
         rule.click("移除")
         see("\u5c06\u5220\u9664\u8fd9\u5ea7\u7ad9", sub = true)
-        tap("\u53d6\u6d88")
+        rule.click("\u53d6\u6d88")
         rule.click("移除")
-        tap("\u64a4\u9500\u70b9\u4eae")
+        rule.click("\u64a4\u9500\u70b9\u4eae")
         see("\u8fd8\u6ca1\u6709\u8db3\u8ff9", "\u70b9\u4eae\u7b2c\u4e00\u5ea7\u8f66\u7ad9", sub = true)
         assertTrue(saved.isEmpty())
         rule.click("\u64a4\u9500")
@@ -104,7 +95,7 @@ class FootprintsRandomRadarTest {
         launchApp(grant = false)
         rule.click("附近站雷达")
         see("附近暂无已收录的车站。")
-        tap("返回")
+        rule.click("返回")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         rule.click("重新定位")
         rule.click("附近站雷达")

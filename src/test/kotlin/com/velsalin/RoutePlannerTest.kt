@@ -35,8 +35,6 @@ class RoutePlannerTest {
     // A dialog's nodes come last.
     private fun press(text: String) = rule.onAllNodesWithText(text).onLast().performClick()
 
-    private fun tap(text: String) = scrollTo(text).also { rule.click(text) }
-
     private fun await(text: String) = rule.waitUntil(5_000) { rule.has(text) }
 
     // Origin 天安门东 comes from home; 灯市口 is found by its initials.
@@ -54,10 +52,10 @@ class RoutePlannerTest {
         planToDengshikou()
         listOf("从 天安门东 上车", "往 四惠东 方向", "乘坐 2 站", "建议换乘「5号线 · 往 天通苑北 方向」；当前末站 东单")
             .forEach { assertTrue(it, rule.has(it)) }
-        tap("查看完整站序")
+        rule.click("查看完整站序")
         assertTrue(rule.has("天安门东 → 王府井 → 东单"))
         scrollTo("静态线网不反映", substring = true)
-        tap("起点：天安门东")
+        rule.click("起点：天安门东")
         rule.onNodeWithText("站名、拼音、首字母或线路").performTextInput("zzzz")
         assertTrue(rule.has("没有找到匹配车站，请换个关键词"))
         rule.onNodeWithText("zzzz").performTextReplacement("dengshikou")
@@ -68,7 +66,7 @@ class RoutePlannerTest {
     @Test
     fun swapPlansTheReturnTrip() {
         planToDengshikou()
-        tap("交换起终点 · 返程")
+        rule.click("交换起终点 · 返程")
         await("从 灯市口 上车")
         assertTrue(rule.has("终点：天安门东") && rule.has("往 宋家庄 方向"))
     }
@@ -83,7 +81,7 @@ class RoutePlannerTest {
     fun savesTheRouteAsACommuteJourney() {
         planToDengshikou()
         scrollTo("还没有保存的行程", substring = true)
-        tap("收藏 / 设为通勤")
+        rule.click("收藏 / 设为通勤")
         rule.onNodeWithText("名称，例如上班、回家").performTextInput("上班")
         press("设为通勤")
         press("保存")
@@ -100,11 +98,11 @@ class RoutePlannerTest {
         launchApp()
         rule.click("从本站规划路线")
         // Commute first: the first card's return trip boards at 灯市口.
-        tap("返程")
+        rule.click("返程")
         await("从 灯市口 上车")
-        tap("查看")
+        rule.click("查看")
         await("从 天安门东 上车")
-        tap("编辑")
+        rule.click("编辑")
         rule.onNodeWithText("上班").performTextReplacement("回家")
         press("保存")
         scrollTo("通勤 · 回家")
