@@ -29,8 +29,7 @@ private fun SharedPreferences.clear(vararg keys: String) =
 class SharedPreferencesSettingsStore(context: Context) {
     private val prefs = context.prefs("settings")
 
-    fun loadThemeMode(): ThemeMode =
-        ThemeMode.entries.firstOrNull { it.name == prefs.getString("themeMode", null) } ?: ThemeMode.SYSTEM
+    fun loadThemeMode(): ThemeMode = prefs.read("themeMode") ?: ThemeMode.SYSTEM
 
     fun saveThemeMode(mode: ThemeMode) = prefs.write("themeMode", mode)
     fun loadSubscriptions(): List<StationSubscription> = prefs.read("subscriptions") ?: emptyList()
