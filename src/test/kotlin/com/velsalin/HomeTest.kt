@@ -85,6 +85,9 @@ class HomeTest {
         val saved = settings.loadSubscriptions().single()
         assertEquals("B口" to "beijing/西单", saved.preferredExit to saved.destinationKey)
         assertTrue(rule.has("常走出口 · B口"))
+        rule.click("添加收藏站点")
+        rule.click("保存收藏")
+        assertEquals("B口", settings.loadSubscriptions().single().preferredExit)
         rule.click("删除")
         assertTrue(settings.loadSubscriptions().isEmpty())
     }

@@ -75,6 +75,8 @@ object ArrivalEstimator {
                 ?: item("${line.lineId}-$direction", time, ArrivalSource.ESTIMATED, first, last)
         } + (exact - matched).map { item(it.first, it.second, ArrivalSource.EXACT, first = false, last = false) }
         val arrivals = trains
+            // A train due after 24:00 is still to come once the clock has passed midnight.
+            .map { if (it.arrivalSecondsOfDay - 24 * 3600 >= now) it.copy(arrivalSecondsOfDay = it.arrivalSecondsOfDay - 24 * 3600, waitSeconds = it.waitSeconds - 24 * 3600) else it }
             .filter { it.arrivalSecondsOfDay >= now }
             .sortedBy { it.arrivalSecondsOfDay }
             .take(limit)

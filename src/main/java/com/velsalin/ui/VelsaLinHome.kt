@@ -246,7 +246,8 @@ fun VelsaLinScreen(
                                 }
                                 OutlinedButton(onClick = {
                                     val line = TransferStationResolver.stationsAt(lines, s.stationKey).firstOrNull()?.line
-                                    editing = StationSubscription(line?.cityId, line?.lineId.orEmpty(), s.stationName)
+                                    editing = subscriptions.firstOrNull { it.stationKey() == s.stationKey }
+                                        ?: StationSubscription(line?.cityId, line?.lineId.orEmpty(), s.stationName)
                                 }, content = addFavoriteStationLabel)
                             }
                             if (footprintError.value) Text("点亮未能保存，请重试", color = MaterialTheme.colorScheme.error)

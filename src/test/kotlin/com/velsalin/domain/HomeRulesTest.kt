@@ -60,6 +60,11 @@ class HomeRulesTest {
         assertTrue(late[0].arrivals.single().isLastDeparture)
         assertTrue(ArrivalEstimator.schedules(line, "B", 6 * 3600 + 1980)[0].arrivals.isEmpty())
         assertEquals(listOf("up"), ArrivalEstimator.schedules(line, "A", 0).map { it.directionId })
+        // The up series ends at B at 24:01, which half a minute past midnight is still to come.
+        val lastUp = mapOf("A" to mapOf("up" to StationServiceTime("06:00", "23:59")))
+        val night = ArrivalEstimator.schedules(line.copy(serviceTimes = lastUp), "B", 30)[0].arrivals[0]
+        assertEquals(listOf(60, 30), listOf(night.arrivalSecondsOfDay, night.waitSeconds))
+        assertTrue(night.isLastDeparture)
     }
 
     @Test
