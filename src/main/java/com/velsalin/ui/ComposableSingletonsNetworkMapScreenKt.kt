@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 object ComposableSingletonsNetworkMapScreenKt {
 
     // Gesture hint shown over the network map
-    internal val `lambda$-1509622016`: @Composable () -> Unit = {
+    internal val GestureHint: @Composable () -> Unit = {
         Text(
             text = "双指缩放 · 拖动浏览 · 双击放大或复原",
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 7.dp),
@@ -27,23 +27,23 @@ object ComposableSingletonsNetworkMapScreenKt {
      * RowScope receiver fits these fixed labels to Row-scoped content slots; they capture no
      * state.
      */
-    internal val `lambda$444682639`: @Composable RowScope.() -> Unit = {
+    internal val FitMapLabel: @Composable RowScope.() -> Unit = {
         Text("看全图")
     }
 
-    internal val `lambda$-1148916826`: @Composable RowScope.() -> Unit = {
+    internal val ChooseCityLabel: @Composable RowScope.() -> Unit = {
         Text("选城市")
     }
 
-    internal val `lambda$-728647901`: @Composable RowScope.() -> Unit = {
+    internal val CloseLabel: @Composable RowScope.() -> Unit = {
         Text("关闭")
     }
 
-    internal val `lambda$900480023`: @Composable RowScope.() -> Unit = {
+    internal val BackLabel: @Composable RowScope.() -> Unit = {
         Text("返回")
     }
 
-    internal val `lambda$462906602`: @Composable () -> Unit = {
+    internal val ChooseCityTitle: @Composable () -> Unit = {
         Text("选择城市线网图")
     }
 }

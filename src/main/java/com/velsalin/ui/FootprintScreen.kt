@@ -51,14 +51,14 @@ internal fun FootprintScreen(lines: List<MetroLine>, footprints: MutableState<Li
     val list = footprints.value
     val s = ComposableSingletonsFootprintScreenKt
     Row {
-        TextButton(onClick = onBack, content = s.lambda6)
-        s.lambda5()
+        TextButton(onClick = onBack, content = s.BackLabel)
+        s.FootprintsTitle()
     }
     LazyColumn(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (readFailed) {
             item {
                 Text("足迹读取失败", color = MaterialTheme.colorScheme.error)
-                TextButton(onClick = { attempt++ }, content = s.lambda7)
+                TextButton(onClick = { attempt++ }, content = s.ReloadLabel)
             }
             return@LazyColumn
         }
@@ -71,22 +71,22 @@ internal fun FootprintScreen(lines: List<MetroLine>, footprints: MutableState<Li
                             .onSuccess { footprints.value = previous; undo = null }
                             .onFailure { saveFailed.value = true }
                     }
-                }, content = s.lambda13)
+                }, content = s.UndoLabel)
             }
         }
-        item(content = s.lambda8)
+        item(content = s.BadgesHeader)
         val badges = StationFootprints.badges(list)
-        if (badges.isEmpty()) item(content = s.lambda9)
+        if (badges.isEmpty()) item(content = s.NoBadgesHint)
         items(badges) { SubscriptionLineBadge(it, null) }
-        item(content = s.lambda10)
+        item(content = s.LineProgressHeader)
         items(StationFootprints.lineProgress(lines, list)) { p ->
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 SubscriptionLineBadge(p.line.lineName, p.line.color)
                 Text("已点亮 ${p.visited} / ${p.total} 站")
             }
         }
-        item(content = s.lambda11)
-        if (list.isEmpty()) item(content = s.lambda12)
+        item(content = s.VisitedStationsHeader)
+        if (list.isEmpty()) item(content = s.NoFootprintsHint)
         items(list.sortedByDescending { it.firstVisitMillis }, key = { it.stationKey }) { f ->
             Card(Modifier.fillMaxWidth()) {
                 Text(f.stationName, Modifier.padding(12.dp, 8.dp), fontWeight = FontWeight.Bold)
@@ -107,11 +107,11 @@ internal fun FootprintScreen(lines: List<MetroLine>, footprints: MutableState<Li
                         removeFootprint(f, footprints, store, saveFailed)
                         undo = if (saveFailed.value) null else previous
                     }
-                }, content = s.lambda2)
+                }, content = s.RemoveConfirmLabel)
             },
-            dismissButton = { TextButton(onClick = { removing = null }, content = s.lambda3) },
+            dismissButton = { TextButton(onClick = { removing = null }, content = s.RemoveCancelLabel) },
             title = { Text(f.stationName) },
-            text = s.lambda4,
+            text = s.RemoveWarningText,
         )
     }
 }

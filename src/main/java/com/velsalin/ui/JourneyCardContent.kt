@@ -57,7 +57,7 @@ internal fun ColumnScope.JourneyCardContent(
                     LoadJourneyAction(journey, scope, originKeyState, destinationKeyState, preferenceNameState, listState)()
                 },
                 enabled = isEnabled,
-                content = `ComposableSingletons$RoutePlannerScreenKt`.`lambda$438339942`,
+                content = ComposableSingletonsRoutePlannerScreenKt.ViewJourneyLabel,
             )
             // Loading the return trip is gated on the same condition as planning.
             val isEnabled2 = from != null && to != null
@@ -66,16 +66,16 @@ internal fun ColumnScope.JourneyCardContent(
                     LoadReversedJourneyAction(journey, scope, originKeyState, destinationKeyState, preferenceNameState, listState)()
                 },
                 enabled = isEnabled2,
-                content = `ComposableSingletons$RoutePlannerScreenKt`.`lambda$-675892529`,
+                content = ComposableSingletonsRoutePlannerScreenKt.ReturnTripLabel,
             )
             // Edit and delete only record the journey in state; nothing is changed here.
             TextButton(
                 onClick = EditJourneyAction(journey, editingState),
-                content = `ComposableSingletons$RoutePlannerScreenKt`.`lambda$-140611026`,
+                content = ComposableSingletonsRoutePlannerScreenKt.EditJourneyLabel,
             )
             TextButton(
                 onClick = DeleteJourneyAction(journey, deletingState),
-                content = `ComposableSingletons$RoutePlannerScreenKt`.`lambda$394670477`,
+                content = ComposableSingletonsRoutePlannerScreenKt.DeleteJourneyLabel,
             )
         }
     }

@@ -43,10 +43,10 @@ internal fun NetworkMapScreen(lines: List<MetroLine>, cityId: String, onCityChan
 
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = onBack, content = L.`lambda$900480023`)
+            TextButton(onClick = onBack, content = L.BackLabel)
             Text("${cityName}线网图", Modifier.weight(1f))
-            OutlinedButton(onClick = { scale = 1f; offset = Offset.Zero }, content = L.`lambda$444682639`)
-            OutlinedButton(onClick = { choosing = true }, content = L.`lambda$-1148916826`)
+            OutlinedButton(onClick = { scale = 1f; offset = Offset.Zero }, content = L.FitMapLabel)
+            OutlinedButton(onClick = { choosing = true }, content = L.ChooseCityLabel)
         }
         Box(Modifier.weight(1f).clipToBounds(), contentAlignment = Alignment.Center) {
             if (cityId != "beijing") {
@@ -76,18 +76,18 @@ internal fun NetworkMapScreen(lines: List<MetroLine>, cityId: String, onCityChan
                     }
                     .graphicsLayer(scaleX = scale, scaleY = scale, translationX = offset.x, translationY = offset.y),
             )
-            Surface(Modifier.align(Alignment.BottomCenter).padding(12.dp), RoundedCornerShape(16.dp), content = L.`lambda$-1509622016`)
+            Surface(Modifier.align(Alignment.BottomCenter).padding(12.dp), RoundedCornerShape(16.dp), content = L.GestureHint)
         }
     }
 
     if (choosing) {
         AlertDialog(
             onDismissRequest = { choosing = false },
-            title = L.`lambda$462906602`,
+            title = L.ChooseCityTitle,
             text = {
                 Column { cities.forEach { (id, name) -> TextButton(onClick = { choosing = false; onCityChange(id) }) { Text(name) } } }
             },
-            confirmButton = { TextButton(onClick = { choosing = false }, content = L.`lambda$-728647901`) },
+            confirmButton = { TextButton(onClick = { choosing = false }, content = L.CloseLabel) },
         )
     }
 }

@@ -41,7 +41,7 @@ import com.velsalin.domain.TravelStep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
-import com.velsalin.ui.`ComposableSingletons$RoutePlannerScreenKt` as L
+import com.velsalin.ui.ComposableSingletonsRoutePlannerScreenKt as L
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -76,8 +76,8 @@ internal fun RoutePlannerScreen(lines: List<MetroLine>, choices: List<StationCho
 
     LazyColumn(Modifier.padding(horizontal = 16.dp), listState, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         item {
-            TextButton(onClick = onBack, content = L.`lambda$-1852486243`)
-            L.`lambda$-1144214434`()
+            TextButton(onClick = onBack, content = L.BackLabel)
+            L.RouteAndCommuteTitle()
             listOf("起点" to origin, "终点" to destination).forEach { (label, end) ->
                 OutlinedButton(onClick = { picking = end }) { Text("$label：${name(end.value) ?: "请选择"}") }
             }
@@ -85,28 +85,28 @@ internal fun RoutePlannerScreen(lines: List<MetroLine>, choices: List<StationCho
                 Preference.entries.forEach { p ->
                     FilterChip(p.name == preference.value, { preference.value = p.name }, { Text(p.displayName) })
                 }
-                OutlinedButton(onClick = { origin.value = destination.value.also { destination.value = origin.value } }, content = L.`lambda$-2082412178`)
+                OutlinedButton(onClick = { origin.value = destination.value.also { destination.value = origin.value } }, content = L.SwapEndsLabel)
                 OutlinedButton(onClick = {
                     editing.value = SavedJourney(UUID.randomUUID().toString(), "", origin.value, destination.value, preference.value)
-                }, enabled = result is PlanResult.Found, content = L.`lambda$-164725784`)
+                }, enabled = result is PlanResult.Found, content = L.SaveAsCommuteLabel)
             }
         }
-        if (saveFailed) item(content = L.`lambda$-1372858502`)
-        if (result == null && origin.value != "" && destination.value != "") item(content = L.`lambda$-1039479769`)
+        if (saveFailed) item(content = L.EmergencySaveFailedText)
+        if (result == null && origin.value != "" && destination.value != "") item(content = L.LoadingIndicatorItem)
         when (val r = result) {
             is PlanResult.Found -> {
                 val steps = TravelStep.from(r.route)
-                item(content = L.`lambda$1227879766`)
+                item(content = L.DirectionHelperHeader)
                 val key = RouteStepKeyLambda({ (it as TravelStep).lineName + it.board }, steps)
                 items(steps.size, key, RouteStepContentTypeLambda({ "step" }, steps)) { i -> RouteStepItem(steps, r.route)(this, i) }
-                item(content = L.`lambda$-1969769641`)
+                item(content = L.StaticNetworkNotice)
             }
             null -> Unit
             else -> item { Text(if (r == PlanResult.SameStation) "起点和终点是同一站" else "没有找到可乘坐的路线") }
         }
         val sorted = journeys.sortedWith(JourneyCommuteComparator())
-        item(content = L.`lambda$1960184059`)
-        if (sorted.isEmpty()) item(content = L.`lambda$787276630`)
+        item(content = L.JourneysHeader)
+        if (sorted.isEmpty()) item(content = L.NoJourneysHint)
         val journeyItem = JourneyItem(sorted, lines, choices, origin, destination, preference, scope, listState, editing, deleting)
         items(sorted.size, JourneyKeyLambda({ (it as SavedJourney).id }, sorted), JourneyContentTypeLambda({ "journey" }, sorted)) { i -> journeyItem(this, i) }
     }
@@ -118,13 +118,13 @@ internal fun RoutePlannerScreen(lines: List<MetroLine>, choices: List<StationCho
         // Picking a station confirms, so the confirm slot stays empty.
         AlertDialog(
             onDismissRequest = close,
-            confirmButton = L.`lambda$1389691970`,
-            dismissButton = { TextButton(onClick = close, content = L.`lambda$-1149263176`) },
+            confirmButton = L.EmptyContent,
+            dismissButton = { TextButton(onClick = close, content = L.CloseLabel) },
             text = {
                 Column {
-                    OutlinedTextField(query, { query = it }, label = L.`lambda$770679968`)
+                    OutlinedTextField(query, { query = it }, label = L.StationQueryFieldLabel)
                     LazyColumn {
-                        if (hits.isEmpty()) item(content = L.`lambda$-1789838006`)
+                        if (hits.isEmpty()) item(content = L.NoStationFoundText)
                         val key = StationPickerKeyLambda({ (it as StationLookup.Hit).station.key }, hits)
                         items(hits.size, key, StationPickerContentTypeLambda(StationPickerNullKeyLambda, hits)) { i ->
                             val hit = hits[i]
@@ -144,10 +144,10 @@ internal fun RoutePlannerScreen(lines: List<MetroLine>, choices: List<StationCho
         val close = { editing.value = null }
         AlertDialog(
             onDismissRequest = close,
-            title = L.`lambda$1231821060`,
+            title = L.SaveJourneyTitle,
             text = {
                 Column {
-                    OutlinedTextField(name, { name = it }, label = L.`lambda$-1841451949`)
+                    OutlinedTextField(name, { name = it }, label = L.JourneyNameFieldLabel)
                     Row(Modifier.toggleable(commute) { commute = it }) {
                         Switch(commute, null)
                         Text("设为通勤")
@@ -160,18 +160,18 @@ internal fun RoutePlannerScreen(lines: List<MetroLine>, choices: List<StationCho
                     val edited = journeys.map { if (it.id == saved.id) saved else it }
                     onJourneysChange(if (saved in edited) edited else edited + saved)
                     close()
-                }, enabled = name.isNotBlank(), content = L.`lambda$1801011819`)
+                }, enabled = name.isNotBlank(), content = L.SaveLabel)
             },
-            dismissButton = { TextButton(onClick = close, content = L.`lambda$1216240169`) },
+            dismissButton = { TextButton(onClick = close, content = L.SaveCancelLabel) },
         )
     }
     deleting.value?.let { journey ->
         val close = { deleting.value = null }
         AlertDialog(
             onDismissRequest = close,
-            title = L.`lambda$729793617`,
-            confirmButton = { TextButton(onClick = { onJourneysChange(journeys - journey); close() }, content = L.`lambda$1435487800`) },
-            dismissButton = { TextButton(onClick = close, content = L.`lambda$-1235259658`) },
+            title = L.DeleteJourneyTitle,
+            confirmButton = { TextButton(onClick = { onJourneysChange(journeys - journey); close() }, content = L.DeleteConfirmLabel) },
+            dismissButton = { TextButton(onClick = close, content = L.DeleteCancelLabel) },
         )
     }
 }

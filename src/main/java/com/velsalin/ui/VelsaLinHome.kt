@@ -198,10 +198,10 @@ fun VelsaLinScreen(
                     OutlinedTextField(
                         value = query,
                         onValueChange = { query = it },
-                        label = `ComposableSingletons$VelsaLinScreenKt`.`lambda$1754480426`,
+                        label = ComposableSingletonsVelsaLinScreenKt.SearchFieldLabel,
                         singleLine = true,
                         trailingIcon = if (query.isNotEmpty()) {
-                            { TextButton(onClick = { query = "" }, content = { `ComposableSingletons$VelsaLinScreenKt`.`lambda$_896479345`() }) }
+                            { TextButton(onClick = { query = "" }, content = { ComposableSingletonsVelsaLinScreenKt.ClearQueryLabel() }) }
                         } else null,
                         modifier = Modifier.fillMaxWidth(),
                     )
@@ -216,10 +216,10 @@ fun VelsaLinScreen(
                 }
                 item {
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedButton(onClick = { screen = Screen.Settings }, content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$431074065`)
-                        OutlinedButton(onClick = { relocate() }, content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$996200750`)
-                        OutlinedButton(onClick = { screen = Screen.Footprints }, content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$476856299`)
-                        OutlinedButton(onClick = { screen = Screen.Emergency }, content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$_514864538`)
+                        OutlinedButton(onClick = { screen = Screen.Settings }, content = ComposableSingletonsVelsaLinScreenKt.SettingsLabel)
+                        OutlinedButton(onClick = { relocate() }, content = ComposableSingletonsVelsaLinScreenKt.RelocateLabel)
+                        OutlinedButton(onClick = { screen = Screen.Footprints }, content = ComposableSingletonsVelsaLinScreenKt.FootprintsLabel)
+                        OutlinedButton(onClick = { screen = Screen.Emergency }, content = ComposableSingletonsVelsaLinScreenKt.EmergencyCardLabel)
                         OutlinedButton(onClick = { screen = Screen.Radar }) { radarTitle() }
                         OutlinedButton(onClick = { screen = Screen.NetworkMap }) { Text("线网图") }
                     }
@@ -234,12 +234,12 @@ fun VelsaLinScreen(
                             Text(s.stationName, style = MaterialTheme.typography.headlineMedium)
                             val nearest = s.nearby.firstOrNull()
                             if (nearest != null && nearest.stationKey != s.stationKey) {
-                                TextButton(onClick = stationSelectCallback(onStationSelect, nearest), content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$584264726`)
+                                TextButton(onClick = stationSelectCallback(onStationSelect, nearest), content = ComposableSingletonsVelsaLinScreenKt.BackToNearestLabel)
                             }
                             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                Button(onClick = { screen = Screen.Planner(s.stationKey, "") }, content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$_1815339173`)
-                                OutlinedButton(onClick = { screen = Screen.Random }, content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$_1855168899`)
-                                OutlinedButton(onClick = { screen = Screen.Details(s.stationKey) }, content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$_64345347`)
+                                Button(onClick = { screen = Screen.Planner(s.stationKey, "") }, content = ComposableSingletonsVelsaLinScreenKt.PlanFromStationLabel)
+                                OutlinedButton(onClick = { screen = Screen.Random }, content = ComposableSingletonsVelsaLinScreenKt.RandomExploreLabel)
+                                OutlinedButton(onClick = { screen = Screen.Details(s.stationKey) }, content = ComposableSingletonsVelsaLinScreenKt.StationDetailsLabel)
                                 val lit = footprints.value.any { it.stationKey == s.stationKey }
                                 OutlinedButton(onClick = { lightStation(s.stationKey, s) }, enabled = !lit && !footprintSaving.value) {
                                     Text(if (lit) "本站已点亮" else "点亮本站")
@@ -252,14 +252,14 @@ fun VelsaLinScreen(
                             }
                             if (footprintError.value) Text("点亮未能保存，请重试", color = MaterialTheme.colorScheme.error)
                         }
-                        item(content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$_1633068968`)
+                        item(content = ComposableSingletonsVelsaLinScreenKt.StationLinesHeader)
                         items(
                             count = rows.size,
                             key = StationOverviewKey({ "line:" + it.line.lineId }, rows),
                             contentType = StationOverviewLineContentType(StationOverviewNoKey, rows),
                         ) { i -> StationOverviewLineItem(rows)(this, i) }
                         if (s.nearby.isNotEmpty()) {
-                            item(content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$1771129012`)
+                            item(content = ComposableSingletonsVelsaLinScreenKt.NearbyStationsHeader)
                             items(
                                 count = s.nearby.size,
                                 contentType = StationOverviewContentType(StationOverviewNoKey, s.nearby),
@@ -267,7 +267,7 @@ fun VelsaLinScreen(
                         }
                     }
                 }
-                item(content = `ComposableSingletons$VelsaLinScreenKt`.`lambda$462766583`)
+                item(content = ComposableSingletonsVelsaLinScreenKt.BottomSpacer)
                 items(subscriptions.size) { i ->
                     val subscription = subscriptions[i]
                     Card(Modifier.fillMaxWidth()) {

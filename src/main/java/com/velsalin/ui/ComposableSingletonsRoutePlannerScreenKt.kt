@@ -15,113 +15,113 @@ import androidx.compose.ui.Modifier
  * Each lambda captures nothing and is built once, on first use of this object, so every caller
  * shares one instance across recompositions. Text that depends on state cannot live here.
  */
-internal object `ComposableSingletons$RoutePlannerScreenKt` {
+internal object ComposableSingletonsRoutePlannerScreenKt {
   /**
    * Draws nothing, so whichever slot receives it stays empty.
    */
-  internal val `lambda$1389691970`: @Composable () -> Unit = @Composable {
+  internal val EmptyContent: @Composable () -> Unit = @Composable {
   }
 
   /**
    * The same "删除" label is repeated in another lambda, so editing this one leaves the other
    * unchanged.
    */
-  internal val `lambda$1435487800`: @Composable RowScope.() -> Unit = @Composable {
+  internal val DeleteConfirmLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "删除")
   }
 
-  internal val `lambda$-1235259658`: @Composable RowScope.() -> Unit = @Composable {
+  internal val DeleteCancelLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "取消")
   }
 
-  internal val `lambda$729793617`: @Composable () -> Unit = @Composable {
+  internal val DeleteJourneyTitle: @Composable () -> Unit = @Composable {
     Text(text = "删除行程？")
   }
 
-  internal val `lambda$-1144214434`: @Composable () -> Unit = @Composable {
+  internal val RouteAndCommuteTitle: @Composable () -> Unit = @Composable {
     Text(text = "路线与通勤")
   }
 
-  internal val `lambda$-1852486243`: @Composable RowScope.() -> Unit = @Composable {
+  internal val BackLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "返回")
   }
 
-  internal val `lambda$-2082412178`: @Composable RowScope.() -> Unit = @Composable {
+  internal val SwapEndsLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "交换起终点 · 返程")
   }
 
-  internal val `lambda$-164725784`: @Composable RowScope.() -> Unit = @Composable {
+  internal val SaveAsCommuteLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "收藏 / 设为通勤")
   }
 
-  internal val `lambda$-1372858502`: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val EmergencySaveFailedText: @Composable LazyItemScope.() -> Unit = @Composable {
     Text(text = "最近路线未能保存到应急卡，请重新规划后重试。")
   }
 
-  internal val `lambda$1227879766`: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val DirectionHelperHeader: @Composable LazyItemScope.() -> Unit = @Composable {
     Text(text = "乘车方向助手", style = MaterialTheme.typography.titleMedium)
   }
 
-  internal val `lambda$-1969769641`: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val StaticNetworkNotice: @Composable LazyItemScope.() -> Unit = @Composable {
     Text(text = "静态线网不反映封站、甩站或临时调整，请以现场公告为准。", style = MaterialTheme.typography.bodySmall)
   }
 
-  internal val `lambda$-1039479769`: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val LoadingIndicatorItem: @Composable LazyItemScope.() -> Unit = @Composable {
     // No progress value is passed, so the bar is indeterminate and spans the item's full width.
     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
   }
 
-  internal val `lambda$1960184059`: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val JourneysHeader: @Composable LazyItemScope.() -> Unit = @Composable {
     Text(text = "我的通勤与行程", style = MaterialTheme.typography.titleLarge)
   }
 
-  internal val `lambda$787276630`: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val NoJourneysHint: @Composable LazyItemScope.() -> Unit = @Composable {
     // The quoted button name must match the label in the "收藏 / 设为通勤" lambda, or this hint points
     // to a control that does not exist.
     Text(text = "还没有保存的行程。先选择起终点，再点“收藏 / 设为通勤”；可命名为上班、回家等。")
   }
 
-  internal val `lambda$438339942`: @Composable RowScope.() -> Unit = @Composable {
+  internal val ViewJourneyLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "查看")
   }
 
-  internal val `lambda$-675892529`: @Composable RowScope.() -> Unit = @Composable {
+  internal val ReturnTripLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "返程")
   }
 
-  internal val `lambda$-140611026`: @Composable RowScope.() -> Unit = @Composable {
+  internal val EditJourneyLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "编辑")
   }
 
-  internal val `lambda$394670477`: @Composable RowScope.() -> Unit = @Composable {
+  internal val DeleteJourneyLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "删除")
   }
 
-  internal val `lambda$1231821060`: @Composable () -> Unit = @Composable {
+  internal val SaveJourneyTitle: @Composable () -> Unit = @Composable {
     Text(text = "保存行程")
   }
 
-  internal val `lambda$-1841451949`: @Composable () -> Unit = @Composable {
+  internal val JourneyNameFieldLabel: @Composable () -> Unit = @Composable {
     Text(text = "名称，例如上班、回家")
   }
 
-  internal val `lambda$-1149263176`: @Composable RowScope.() -> Unit = @Composable {
+  internal val CloseLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "关闭")
   }
 
-  internal val `lambda$770679968`: @Composable () -> Unit = @Composable {
+  internal val StationQueryFieldLabel: @Composable () -> Unit = @Composable {
     Text(text = "站名、拼音、首字母或线路")
   }
 
-  internal val `lambda$-1789838006`: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val NoStationFoundText: @Composable LazyItemScope.() -> Unit = @Composable {
     Text(text = "没有找到匹配车站，请换个关键词")
   }
 
-  internal val `lambda$1216240169`: @Composable RowScope.() -> Unit = @Composable {
+  internal val SaveCancelLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "取消")
   }
 
-  internal val `lambda$1801011819`: @Composable RowScope.() -> Unit = @Composable {
+  internal val SaveLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "保存")
   }
 }

@@ -14,19 +14,17 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Each property holds one composable lambda that captures nothing, so it is created once here and
- * every call site reuses the same instance. Each property name ends in its lambda's key, with a
- * leading underscore standing for a minus sign. Keep the name and the key in step when adding or
- * changing one.
+ * every call site reuses the same instance.
  */
-@Suppress("unused", "ObjectPropertyName", "UNCHECKED_CAST")
-internal object `ComposableSingletons$VelsaLinScreenKt` {
+@Suppress("unused", "ObjectPropertyName")
+internal object ComposableSingletonsVelsaLinScreenKt {
     /**
      * The first argument is the group key and must be distinct for each lambda. The false argument
      * marks the lambda as untracked, which holds because the body reads no outer state. The block
      * takes the receiver as a plain parameter; a value of that type is assigned as the receiver
      * type without a cast, which would fail at run time (see composableLambdaInstance).
      */
-    internal val `lambda$_1633068968`: @Composable LazyItemScope.() -> Unit =
+    internal val StationLinesHeader: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
             -1633068968,
             false
@@ -41,12 +39,12 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
     /**
      * This one takes no receiver, matching the plain () -> Unit slot type.
      */
-    internal val `lambda$1754480426`: @Composable () -> Unit = composableLambdaInstance(
+    internal val SearchFieldLabel: @Composable () -> Unit = composableLambdaInstance(
         1754480426,
         false
-    ) @Composable { -> Text(text = "站名 / 拼音 / 首字母 / 线路") } as @Composable () -> Unit
+    ) @Composable { -> Text(text = "站名 / 拼音 / 首字母 / 线路") }
 
-    internal val `lambda$1771129012`: @Composable LazyItemScope.() -> Unit =
+    internal val NearbyStationsHeader: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
             1771129012,
             false
@@ -63,12 +61,12 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
             )
         }
 
-    internal val `lambda$_1815339173`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val PlanFromStationLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
         -1815339173,
         false
     ) @Composable { _: RowScope -> Text(text = "从本站规划路线") }
 
-    internal val `lambda$_1855168899`: @Composable RowScope.() -> Unit =
+    internal val RandomExploreLabel: @Composable RowScope.() -> Unit =
         composableLambdaInstance(-1855168899, false) @Composable { _: RowScope ->
             Text(text = "随机探索 · 推荐未到访车站")
         }
@@ -77,39 +75,39 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
      * The glyph and the label share the caller's row, and the 5 dp spacer is the only gap between
      * them.
      */
-    internal val `lambda$431074065`: @Composable RowScope.() -> Unit =
+    internal val SettingsLabel: @Composable RowScope.() -> Unit =
         composableLambdaInstance(431074065, false) @Composable { _: RowScope ->
             SettingsGlyph()
             Spacer(Modifier.width(5.dp))
             Text(text = "设置")
         }
 
-    internal val `lambda$462766583`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val BottomSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         462766583,
         false
     ) @Composable { _: LazyItemScope -> Spacer(Modifier.height(12.dp)) }
 
-    internal val `lambda$476856299`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val FootprintsLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
         476856299,
         false
     ) @Composable { _: RowScope -> Text(text = "我的足迹") }
 
-    internal val `lambda$_514864538`: @Composable RowScope.() -> Unit =
+    internal val EmergencyCardLabel: @Composable RowScope.() -> Unit =
         composableLambdaInstance(-514864538, false) @Composable { _: RowScope ->
             Text(text = "离线应急卡 · 位置与联系信息")
         }
 
-    internal val `lambda$584264726`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val BackToNearestLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
         584264726,
         false
     ) @Composable { _: RowScope -> Text(text = "返回最近站") }
 
-    internal val `lambda$_64345347`: @Composable RowScope.() -> Unit =
+    internal val StationDetailsLabel: @Composable RowScope.() -> Unit =
         composableLambdaInstance(-64345347, false) @Composable { _: RowScope ->
             Text(text = "出入口与设施 · 我的车站备注")
         }
 
-    internal val `lambda$_896479345`: @Composable () -> Unit = composableLambdaInstance(
+    internal val ClearQueryLabel: @Composable () -> Unit = composableLambdaInstance(
         -896479345,
         false
     ) @Composable { ->
@@ -117,9 +115,9 @@ internal object `ComposableSingletons$VelsaLinScreenKt` {
             text = "×",
             style = MaterialTheme.typography.titleMedium
         )
-    } as @Composable () -> Unit
+    }
 
-    internal val `lambda$996200750`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val RelocateLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
         996200750,
         false
     ) @Composable { _: RowScope -> Text(text = "重新定位") }

@@ -75,7 +75,7 @@ internal fun RandomExploreScreen(lines: List<MetroLine>, footprints: List<Statio
     val showLinePicker = remember { mutableStateOf(false) }
     Row {
         TextButton(onClick = onBack, content = backButtonLabel)
-        `ComposableSingletons$VelsaLinScreenKt`.`lambda$_1855168899`(this)
+        ComposableSingletonsVelsaLinScreenKt.RandomExploreLabel(this)
     }
     val gap = Arrangement.spacedBy(8.dp)
     LazyColumn(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalArrangement = gap) {
