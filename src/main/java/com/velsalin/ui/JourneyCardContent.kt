@@ -60,12 +60,11 @@ internal fun ColumnScope.JourneyCardContent(
                 content = ComposableSingletonsRoutePlannerScreenKt.ViewJourneyLabel,
             )
             // Loading the return trip is gated on the same condition as planning.
-            val isEnabled2 = from != null && to != null
             TextButton(
                 onClick = {
                     LoadReversedJourneyAction(journey, scope, originKeyState, destinationKeyState, preferenceNameState, listState)()
                 },
-                enabled = isEnabled2,
+                enabled = isEnabled,
                 content = ComposableSingletonsRoutePlannerScreenKt.ReturnTripLabel,
             )
             // Edit and delete only record the journey in state; nothing is changed here.

@@ -9,8 +9,6 @@ class JourneyCommuteComparator<T> : Comparator<T> {
      * non-SavedJourney items throw.
      */
     override fun compare(o1: T, o2: T): Int {
-        val maxByT = (o2 as SavedJourney).commute
-        val maxByR = (o1 as SavedJourney).commute
-        return compareValues(maxByT, maxByR)
+        return compareValues((o2 as SavedJourney).commute, (o1 as SavedJourney).commute)
     }
 }

@@ -24,18 +24,18 @@ class JourneyItem(
     private val items: List<Any?>,
     private val lines: List<MetroLine>,
     private val choices: List<OfflineRoutePlanner.StationChoice>,
-    private val originKeyDelegate: MutableState<String>,
-    private val destinationKeyDelegate: MutableState<String>,
-    private val preferenceNameDelegate: MutableState<String>,
+    private val originKeyState: MutableState<String>,
+    private val destinationKeyState: MutableState<String>,
+    private val preferenceNameState: MutableState<String>,
     private val scope: CoroutineScope,
     private val listState: LazyListState,
-    private val editingDelegate: MutableState<SavedJourney?>,
-    private val deletingDelegate: MutableState<SavedJourney?>,
+    private val editingState: MutableState<SavedJourney?>,
+    private val deletingState: MutableState<SavedJourney?>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(it: LazyItemScope, index: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         // This cast throws if the item is not a SavedJourney. The journey colors start as an empty
-        // list until JourneyColorsLambda publishes a result.
+        // list until routePlannerJourneyColors publishes a result.
         val journey = items[index] as SavedJourney
 
         // Recomputed whenever the lines or the journey change.
@@ -59,13 +59,13 @@ class JourneyItem(
                 journey = journey,
                 from = originChoice,
                 to = destinationChoice,
-                originKeyState = originKeyDelegate,
-                destinationKeyState = destinationKeyDelegate,
-                preferenceNameState = preferenceNameDelegate,
+                originKeyState = originKeyState,
+                destinationKeyState = destinationKeyState,
+                preferenceNameState = preferenceNameState,
                 scope = scope,
                 listState = listState,
-                editingState = editingDelegate,
-                deletingState = deletingDelegate
+                editingState = editingState,
+                deletingState = deletingState
             )
         }
     }

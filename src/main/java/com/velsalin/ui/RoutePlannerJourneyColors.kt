@@ -17,13 +17,13 @@ internal suspend fun ProduceStateScope<List<String>>.routePlannerJourneyColors(
     // Planning runs on the Default dispatcher, off the main thread. Any result other than Found
     // yields an empty list.
     value = withContext(Dispatchers.Default) {
-        val it = OfflineRoutePlanner.plan(
+        val found = OfflineRoutePlanner.plan(
             lines = lines,
             originKey = journey.originKey,
             destinationKey = journey.destinationKey,
             preference = JourneyPolicy.preference(journey),
         ) as? OfflineRoutePlanner.PlanResult.Found ?: return@withContext emptyList<String>()
         // One colour per leg, in leg order.
-        it.route.legs.map { leg -> leg.lineColor }
+        found.route.legs.map { leg -> leg.lineColor }
     }
 }

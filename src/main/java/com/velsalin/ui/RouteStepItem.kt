@@ -17,7 +17,7 @@ class RouteStepItem(
     private val route: OfflineRoutePlanner.RouteResult
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(it: LazyItemScope, index: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         // This cast throws if the item at index is not a TravelStep.
         val step = items[index] as TravelStep
 
